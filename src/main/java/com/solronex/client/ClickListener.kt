@@ -1,0 +1,79 @@
+package com.solronex.client
+
+import android.app.AlertDialog
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+
+import com.google.android.material.slider.Slider
+
+/**
+ * Restores all 37 sliders from one comma-separated backup string, applied in slider order.
+ */
+class ClickListener(private val activity: MainActivity, private val seekBar1: Slider, private val seekBar2: Slider, private val seekBar3: Slider, private val seekBar4: Slider, private val seekBar5: Slider, private val seekBar6: Slider, private val seekBar7: Slider, private val seekBar8: Slider, private val seekBar9: Slider, private val seekBar10: Slider, private val seekBar11: Slider, private val seekBar12: Slider, private val seekBar13: Slider, private val seekBar14: Slider, private val seekBar15: Slider, private val seekBar16: Slider, private val seekBar17: Slider, private val seekBar18: Slider, private val seekBar19: Slider, private val seekBar20: Slider, private val seekBar21: Slider, private val seekBar22: Slider, private val seekBar23: Slider, private val seekBar24: Slider, private val seekBar25: Slider, private val seekBar26: Slider, private val seekBar27: Slider, private val seekBar28: Slider, private val seekBar29: Slider, private val seekBar30: Slider, private val seekBar31: Slider, private val seekBar32: Slider, private val seekBar33: Slider, private val seekBar34: Slider, private val seekBar35: Slider, private val seekBar36: Slider, private val seekBar37: Slider) : View.OnClickListener {
+    override fun onClick(view: View) {
+
+        val input = EditText(activity)
+        val builder = AlertDialog.Builder(activity)
+        builder.setMessage("Paste in your saved backup layout values here. The game will restart afterwards.") //Message
+        builder.setView(input)
+        builder.setPositiveButton("SUBMIT", { dialog, which ->
+            //Submit pressed.
+
+            try {
+                // Values beyond the 37th are ignored; each piece must parse as a float.
+                val letters = input.text.toString().split(",".toRegex()).map { it.toFloat() }.toTypedArray()
+
+                // With fewer than 37 values or a bad number, the exception stops assignment here;
+                // sliders already set keep their new values.
+                seekBar1.value = letters[0]
+                seekBar2.value = letters[1]
+                seekBar3.value = letters[2]
+                seekBar4.value = letters[3]
+                seekBar5.value = letters[4]
+                seekBar6.value = letters[5]
+                seekBar7.value = letters[6]
+                seekBar8.value = letters[7]
+                seekBar9.value = letters[8]
+                seekBar10.value = letters[9]
+                seekBar11.value = letters[10]
+                seekBar12.value = letters[11]
+                seekBar13.value = letters[12]
+                seekBar14.value = letters[13]
+                seekBar15.value = letters[14]
+                seekBar16.value = letters[15]
+                seekBar17.value = letters[16]
+                seekBar18.value = letters[17]
+                seekBar19.value = letters[18]
+                seekBar20.value = letters[19]
+                seekBar21.value = letters[20]
+                seekBar22.value = letters[21]
+                seekBar23.value = letters[22]
+                seekBar24.value = letters[23]
+                seekBar25.value = letters[24]
+                seekBar26.value = letters[25]
+                seekBar27.value = letters[26]
+                seekBar28.value = letters[27]
+                seekBar29.value = letters[28]
+                seekBar30.value = letters[29]
+                seekBar31.value = letters[30]
+                seekBar32.value = letters[31]
+                seekBar33.value = letters[32]
+                seekBar34.value = letters[33]
+                seekBar35.value = letters[34]
+                seekBar36.value = letters[35]
+                seekBar37.value = letters[36]
+
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            activity.getSharedPreferences("my_preference", Context.MODE_PRIVATE).edit().apply()
+            // Restarts even when parsing failed, since this runs after the catch.
+            activity.restart()
+        })
+        // A null listener means Cancel only dismisses the dialog.
+        builder.setNegativeButton("CANCEL", null)
+        builder.create().show()
+    }
+}

@@ -1,0 +1,11 @@
+package com.solronex.client
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+
+class FabHalfAlphaRunnable     //Fades the fab out a little.
+(private val myFab: FloatingActionButton) : Runnable {
+    override fun run() {
+        // Half opacity; FabDimRunnable later dims it further to 0.2.
+        myFab.alpha = 0.5f
+    }
+}
