@@ -27,8 +27,8 @@ class FabTouchListener(private val activity: MainActivity, val scrollView: Scrol
 
     init {
         //Gathering screen data for keeping the fab within the top, right, bottom and left sides of the screen.
-        screenWidth = activity.displayMetrics(activity).heightPixels
-        screenHeight = activity.displayMetrics(activity).widthPixels
+        screenWidth = with(activity) { displayMetrics() }.heightPixels
+        screenHeight = with(activity) { displayMetrics() }.widthPixels
     }
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {

@@ -141,7 +141,7 @@ class MainActivity : AppCompatActivity() {
         // The allowlist call exists from API 27. It exempts solronex.io from Safe Browsing checks,
         // and older versions skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            WebView.setSafeBrowsingWhitelist(list, SafeBrowsingResultCallback())
+            WebView.setSafeBrowsingWhitelist(list, ReceiveValueCallback)
         }
 
 
@@ -265,7 +265,7 @@ class MainActivity : AppCompatActivity() {
         webView.setOnTouchListener(object : View.OnTouchListener {
             // The detector is created once per listener so its state carries across all events of
             // one gesture.
-            private val gestureDetector = GestureDetector(this@MainActivity, GestureListener())
+            private val gestureDetector = GestureDetector(this@MainActivity, GestureDetectorListener())
 
             @SuppressLint("ClickableViewAccessibility")
             override fun onTouch(v: View, motionEvent: MotionEvent): Boolean {
@@ -555,7 +555,7 @@ class MainActivity : AppCompatActivity() {
 
         // When this touch listener returns true for an event, the view never processes it, so the
         // click listener set further down does not fire for that event.
-        myFab.setOnTouchListener (SettingsToggleTouchListener(this, controlsUi, myFab))
+        myFab.setOnTouchListener (FabTouchListener(this, controlsUi, myFab))
 
 
         val customDialogBtnClick = findViewById<Button>(R.id.mobilenews)
@@ -964,12 +964,12 @@ class MainActivity : AppCompatActivity() {
         })
 
         val load: ImageView = findViewById(R.id.load)
-          load.setOnClickListener(LoadSettingsClickListener(this, aimXSlider, aimYSlider, aimOpacitySlider, aimScaleSlider, aimfireXSlider, aimfireYSlider, aimfireOpacitySlider,aimfireScaleSlider,fireXSlider,fireYSlider, fireOpacitySlider, fireScaleSlider, joystickXSlider, joystickYSlider, joystickOpacitySlider, joystickScaleSlider, jumpXSlider, jumpYSlider, jumpOpacitySlider, jumpScaleSlider, crouchXSlider, crouchYSlider, crouchOpacitySlider, crouchScaleSlider, reloadXSlider, reloadYSlider, reloadOpacitySlider, reloadScaleSlider, swapXSlider, swapYSlider, swapOpacitySlider, swapScaleSlider, masterOpacitySlider, kSwapXSlider, kSwapYSlider, kSwapOpacitySlider, kSwapScaleSlider))
+          load.setOnClickListener(ClickListener(this, aimXSlider, aimYSlider, aimOpacitySlider, aimScaleSlider, aimfireXSlider, aimfireYSlider, aimfireOpacitySlider,aimfireScaleSlider,fireXSlider,fireYSlider, fireOpacitySlider, fireScaleSlider, joystickXSlider, joystickYSlider, joystickOpacitySlider, joystickScaleSlider, jumpXSlider, jumpYSlider, jumpOpacitySlider, jumpScaleSlider, crouchXSlider, crouchYSlider, crouchOpacitySlider, crouchScaleSlider, reloadXSlider, reloadYSlider, reloadOpacitySlider, reloadScaleSlider, swapXSlider, swapYSlider, swapOpacitySlider, swapScaleSlider, masterOpacitySlider, kSwapXSlider, kSwapYSlider, kSwapOpacitySlider, kSwapScaleSlider))
 
 
         val  resetSettingsButton: Button = findViewById(R.id.reset_button)
 
-        resetSettingsButton.setOnClickListener(ResetSettingsClickListener(this,
+        resetSettingsButton.setOnClickListener(ResetLayoutClickListener(this,
             aimXSlider,
             aimYSlider,
             aimOpacitySlider,
