@@ -9,8 +9,10 @@ import android.webkit.WebView
 import android.widget.ScrollView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.slider.Slider
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,5 +103,25 @@ class MainActivityTest {
         val nextWebView = webViewOf(next)
         shadowOf(nextWebView).webViewClient.doUpdateVisitedHistory(nextWebView, "https://solronex.io/", false)
         assertEquals("#mobileKSwap{width:55.0px; height:55.0px}", injectedCss(nextWebView))
+    }
+
+    @Test
+    fun theGamesRequestsForPreInstalledFilesAreAnsweredFromTheAssets() {
+        val activity = launch()
+        val webView = webViewOf(activity)
+        val client = shadowOf(webView).webViewClient
+        val expected = mapOf(
+            "https://solronex.io/css/main_custom.css?v=2" to ("text/css" to "css/main_custom.css"),
+            "https://solronex.io/font2.ttf" to ("font/ttf" to "font2.ttf"),
+            "https://solronex.io/img/kr-hover.png" to ("image/png" to "img/kr-hover.png"),
+            "https://solronex.io/img/menu-icons/social.png" to ("image/png" to "img/social.png"),
+            "https://solronex.io/libs/Tween.min.js" to ("text/javascript" to "scripts/Tween.min.js"),
+        )
+        for ((url, asset) in expected) {
+            val response = client.shouldInterceptRequest(webView, url)!!
+            assertEquals(url, asset.first, response.mimeType)
+            assertArrayEquals(url, activity.assets.open(asset.second).readBytes(), response.data.readBytes())
+        }
+        assertNull(client.shouldInterceptRequest(webView, "https://solronex.io/img/other.png"))
     }
 }
