@@ -27,8 +27,8 @@ class FabTouchListener(private val activity: MainActivity, val scrollView: Scrol
 
     init {
         //Gathering screen data for keeping the fab within the top, right, bottom and left sides of the screen.
-        screenWidth = with(activity) { displayMetrics() }.heightPixels
-        screenHeight = with(activity) { displayMetrics() }.widthPixels
+        screenWidth = with(activity) { displayMetrics() }.widthPixels
+        screenHeight = with(activity) { displayMetrics() }.heightPixels
     }
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {

@@ -3,6 +3,7 @@ package com.solronex.client
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -123,5 +124,39 @@ class MainActivityTest {
             assertArrayEquals(url, activity.assets.open(asset.second).readBytes(), response.data.readBytes())
         }
         assertNull(client.shouldInterceptRequest(webView, "https://solronex.io/img/other.png"))
+    }
+
+    private fun touch(listener: View.OnTouchListener, view: View, action: Int, x: Float, y: Float) =
+        listener.onTouch(view, MotionEvent.obtain(0, 0, action, x, y, 0))
+
+    @Test
+    fun theFloatingButtonIsDraggedWithinTheScreenAndATapTogglesThePanel() {
+        val activity = launch()
+        val fab = activity.findViewById<FloatingActionButton>(R.id.myFAB)
+        val panel = activity.findViewById<ScrollView>(R.id.controlsui)
+        val listener = shadowOf(fab).onTouchListener
+        advance(9700)
+        val startX = fab.x
+        val startY = fab.y
+
+        touch(listener, fab, MotionEvent.ACTION_DOWN, 100f, 100f)
+        touch(listener, fab, MotionEvent.ACTION_MOVE, 80f, 150f)
+        assertEquals(startX - 20, fab.x)
+        assertEquals(startY + 50, fab.y)
+        touch(listener, fab, MotionEvent.ACTION_MOVE, 80f, 5000f)
+        assertEquals(activity.resources.displayMetrics.heightPixels - 97f, fab.y)
+        touch(listener, fab, MotionEvent.ACTION_UP, 80f, 5000f)
+        assertEquals(View.GONE, panel.visibility)
+
+        touch(listener, fab, MotionEvent.ACTION_DOWN, 50f, 50f)
+        touch(listener, fab, MotionEvent.ACTION_UP, 55f, 55f)
+        assertEquals(View.VISIBLE, panel.visibility)
+        fab.alpha = 0.5f
+        touch(listener, fab, MotionEvent.ACTION_DOWN, 50f, 50f)
+        touch(listener, fab, MotionEvent.ACTION_UP, 50f, 50f)
+        assertEquals(View.GONE, panel.visibility)
+        assertEquals(1f, fab.alpha)
+        advance(4000)
+        assertEquals(0.2f, fab.alpha)
     }
 }
