@@ -1,6 +1,19 @@
 package com.solronex.client
 
 import android.content.Context
+import android.content.ClipboardManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.view.ContextThemeWrapper
+import android.view.KeyEvent
+import android.webkit.RenderProcessGoneDetail
+import android.webkit.WebResourceRequest
+import android.widget.EditText
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import android.os.Bundle
 import android.os.Looper
 import android.view.MotionEvent
@@ -55,6 +68,9 @@ class MainActivityTest {
         assertEquals(View.LAYER_TYPE_HARDWARE, webView.layerType)
         assertEquals(WebSettings.LOAD_DEFAULT, webView.settings.cacheMode)
         assertTrue(activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION != 0)
+        activity.window.decorView.systemUiVisibility = 0
+        activity.onWindowFocusChanged(true)
+        assertTrue(activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_FULLSCREEN != 0)
         assertTrue(shadowOf(webView).wasOnResumeCalled())
 
         val splash = activity.findViewById<View>(R.id.splash)
@@ -158,5 +174,178 @@ class MainActivityTest {
         assertEquals(1f, fab.alpha)
         advance(4000)
         assertEquals(0.2f, fab.alpha)
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    private fun pressBack(activity: MainActivity) {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+    }
+
+    @Test
+    fun staysOnTheGameSiteAndBackWalksThePageHistoryFirst() {
+        val activity = launch()
+        val webView = webViewOf(activity)
+        val client = shadowOf(webView).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(webView, request("https://solronex.io/social.html")))
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://example.com/")))
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("http://solronex.io/")))
+
+        shadowOf(webView).pushEntryToHistory("https://solronex.io/")
+        shadowOf(webView).pushEntryToHistory("https://solronex.io/#lobby")
+        pressBack(activity)
+        assertEquals(1, shadowOf(webView).goBackInvocations)
+        assertFalse(activity.isFinishing)
+        pressBack(activity)
+        assertEquals(1, shadowOf(webView).goBackInvocations)
+        assertTrue(activity.isFinishing)
+    }
+
+    private fun slider(activity: MainActivity, id: Int) = activity.findViewById<Slider>(id)
+
+    private fun click(activity: MainActivity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun clickDialogButton(which: Int) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun assertRestarted(activity: MainActivity) {
+        assertEquals("about:blank", shadowOf(webViewOf(activity)).lastLoadedUrl)
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theBackupButtonCopiesTheSliderValuesToTheClipboard() {
+        val activity = launch()
+        slider(activity, R.id.aim_x_slider).value = 12f
+        click(activity, R.id.backup)
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(
+            "12.0,40.0,100.0,40.0,79.0,58.0,100.0,70.0,6.0,28.0,100.0,60.0,20.0,69.0,100.0,16.6,89.0,50.0,100.0," +
+                "40.0,83.0,82.0,99.0,40.0,71.0,71.0,99.0,40.0,50.0,82.0,100.0,40.0,100.0,52.0,64.0,100.0,40.0",
+            clipboard.primaryClip!!.getItemAt(0).text.toString()
+        )
+        assertEquals("Text Copied", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPastedBackupSetsTheSlidersAndAMalformedOneStillRestarts() {
+        val activity = launch()
+        click(activity, R.id.load)
+        (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText)
+            .setText((1..37).joinToString(",") { it.toString() })
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(1f, slider(activity, R.id.aim_x_slider).value)
+        assertEquals(33f, slider(activity, R.id.master_opacity_slider).value)
+        assertEquals(37f, slider(activity, R.id.kswap_scale_slider).value)
+        assertEquals(37f, preferences().getFloat("my_seekBar37", 0f))
+        assertRestarted(activity)
+
+        val next = launch()
+        click(next, R.id.load)
+        (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText("5,not a number")
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(1f, slider(next, R.id.aim_x_slider).value)
+        assertRestarted(next)
+    }
+
+    @Test
+    fun resetAsksFirstAndYesPutsTheDefaultsBack() {
+        val activity = launch()
+        slider(activity, R.id.aim_x_slider).value = 12f
+        slider(activity, R.id.jump_scale_slider).value = 90f
+        click(activity, R.id.reset_button)
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(12f, slider(activity, R.id.aim_x_slider).value)
+        assertEquals(90f, preferences().getFloat("my_seekBar20", 0f))
+        assertFalse(activity.isFinishing)
+
+        click(activity, R.id.reset_button)
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(75f, slider(activity, R.id.aim_x_slider).value)
+        assertEquals(40f, slider(activity, R.id.jump_scale_slider).value)
+        assertEquals(40f, preferences().getFloat("my_seekBar20", 40f))
+        assertRestarted(activity)
+    }
+
+    @Test
+    fun theRestartButtonAndACrashedRendererRestartTheGame() {
+        val activity = launch()
+        click(activity, R.id.restart_button)
+        assertRestarted(activity)
+
+        val next = launch()
+        val webView = webViewOf(next)
+        val detail = object : RenderProcessGoneDetail() {
+            override fun didCrash() = true
+            override fun rendererPriorityAtExit() = 0
+        }
+        assertTrue(shadowOf(webView).webViewClient.onRenderProcessGone(webView, detail))
+        assertTrue(shadowOf(webView).wasClearCacheCalled() && shadowOf(webView).wasClearHistoryCalled())
+        assertRestarted(next)
+    }
+
+    @Test
+    fun theNewsButtonShowsTheChangelog() {
+        val activity = launch()
+        click(activity, R.id.mobilenews)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(R.style.MyAlertDialogTheme, (dialog.context as ContextThemeWrapper).themeResId)
+        assertTrue(shadowOf(dialog).title.toString().contains("Solronex Client Beta"))
+        assertTrue(shadowOf(dialog).message.toString().contains("== UPDATE 1.1.7 =="))
+    }
+
+    @Test
+    fun theQuitButtonFinishesTheApp() {
+        val activity = launch()
+        click(activity, R.id.quit)
+        assertTrue(activity.isFinishing)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun theHubButtonOpensTheStorePageAndFallsBackToTheWebStore() {
+        val activity = launch()
+        click(activity, R.id.hub)
+        assertEquals("market://details?id=ch.yendis.krunkerhub", shadowOf(activity).nextStartedActivity.dataString)
+
+        val web = Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=ch.yendis.krunkerhub"))
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        shadowOf(activity.packageManager).addResolveInfoForIntent(web, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.example.browser"; name = "Browser" }
+        })
+        click(activity, R.id.hub)
+        assertEquals(web.dataString, shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun movesOverRect1AreSwallowedAndOtherTouchesGoThroughTheGestureDetector() {
+        val activity = launch()
+        val webView = webViewOf(activity)
+        val rect1 = activity.findViewById<View>(R.id.rect1)
+        val listener = shadowOf(webView).onTouchListener
+        fun event(time: Long, action: Int, x: Float, y: Float) =
+            listener.onTouch(webView, MotionEvent.obtain(time, time, action, x, y, 0))
+
+        assertFalse(event(0, MotionEvent.ACTION_DOWN, 200f, 300f))
+        assertTrue(event(10, MotionEvent.ACTION_MOVE, rect1.right - 1f, rect1.bottom - 1f))
+        assertFalse(event(20, MotionEvent.ACTION_MOVE, 201f, 301f))
+        assertFalse(event(50, MotionEvent.ACTION_UP, 200f, 300f))
+        // A second tap soon after: the detector reports it as consumed (a double tap).
+        assertTrue(event(150, MotionEvent.ACTION_DOWN, 200f, 300f))
     }
 }
