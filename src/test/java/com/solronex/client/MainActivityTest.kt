@@ -142,8 +142,8 @@ class MainActivityTest {
         assertNull(client.shouldInterceptRequest(webView, "https://solronex.io/img/other.png"))
     }
 
-    private fun touch(listener: View.OnTouchListener, view: View, action: Int, x: Float, y: Float) =
-        listener.onTouch(view, MotionEvent.obtain(0, 0, action, x, y, 0))
+    private fun touch(listener: View.OnTouchListener, view: View, action: Int, x: Float, y: Float, time: Long = 0) =
+        listener.onTouch(view, MotionEvent.obtain(time, time, action, x, y, 0))
 
     @Test
     fun theFloatingButtonIsDraggedWithinTheScreenAndATapTogglesThePanel() {
@@ -338,8 +338,7 @@ class MainActivityTest {
         val webView = webViewOf(activity)
         val rect1 = activity.findViewById<View>(R.id.rect1)
         val listener = shadowOf(webView).onTouchListener
-        fun event(time: Long, action: Int, x: Float, y: Float) =
-            listener.onTouch(webView, MotionEvent.obtain(time, time, action, x, y, 0))
+        fun event(time: Long, action: Int, x: Float, y: Float) = touch(listener, webView, action, x, y, time)
 
         assertFalse(event(0, MotionEvent.ACTION_DOWN, 200f, 300f))
         assertTrue(event(10, MotionEvent.ACTION_MOVE, rect1.right - 1f, rect1.bottom - 1f))
