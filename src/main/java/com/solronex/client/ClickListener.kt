@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.view.View
 import android.widget.EditText
+import android.widget.Toast
 
 import com.google.android.material.slider.Slider
 
@@ -23,9 +24,9 @@ class ClickListener(private val activity: MainActivity, private val seekBar1: Sl
             try {
                 // Values beyond the 37th are ignored; each piece must parse as a float.
                 val letters = input.text.toString().split(",".toRegex()).map { it.toFloat() }.toTypedArray()
+                // Fewer than 37 values, or one outside the sliders' 0..100 range, changes no slider.
+                require(letters.size >= 37 && letters.all { it in 0f..100f })
 
-                // With fewer than 37 values or a bad number, the exception stops assignment here;
-                // sliders already set keep their new values.
                 seekBar1.value = letters[0]
                 seekBar2.value = letters[1]
                 seekBar3.value = letters[2]
@@ -66,10 +67,11 @@ class ClickListener(private val activity: MainActivity, private val seekBar1: Sl
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                Toast.makeText(activity, "Invalid backup, the layout was not restored.", Toast.LENGTH_LONG).show()
             }
 
             activity.getSharedPreferences("my_preference", Context.MODE_PRIVATE).edit().apply()
-            // Restarts even when parsing failed, since this runs after the catch.
+            // Restarts even when the backup was rejected, since this runs after the catch.
             activity.restart()
         })
         // A null listener means Cancel only dismisses the dialog.

@@ -311,11 +311,10 @@ class MainActivity : AppCompatActivity() {
             // This overload is only invoked from API 24 on. Older platforms call the String
             // overload, which this client leaves at its default, so all navigations proceed there.
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                // request?.url.toString() yields "null" when request is null, so such a navigation
-                // is blocked. The match is a substring test anywhere in the URL, not a prefix
-                // test. A true return cancels the navigation, and nothing here opens the URL
-                // elsewhere.
-                return if (!request?.url.toString().contains("https://solronex.io")) {
+                // A null request is blocked. Only https URLs whose host is exactly solronex.io
+                // pass, so the address text in another host's path or query does not. A true
+                // return cancels the navigation, and nothing here opens the URL elsewhere.
+                return if (!(request?.url?.scheme == "https" && request.url.host == "solronex.io")) {
                     true
                 } else {
                     false

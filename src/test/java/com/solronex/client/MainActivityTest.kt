@@ -198,6 +198,8 @@ class MainActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(webView, request("https://solronex.io/social.html")))
         assertTrue(client.shouldOverrideUrlLoading(webView, request("https://example.com/")))
         assertTrue(client.shouldOverrideUrlLoading(webView, request("http://solronex.io/")))
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://example.com/?from=https://solronex.io")))
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://solronex.io.example.com/")))
 
         shadowOf(webView).pushEntryToHistory("https://solronex.io/")
         shadowOf(webView).pushEntryToHistory("https://solronex.io/#lobby")
@@ -254,12 +256,15 @@ class MainActivityTest {
         assertEquals(37f, preferences().getFloat("my_seekBar37", 0f))
         assertRestarted(activity)
 
-        val next = launch()
-        click(next, R.id.load)
-        (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText("5,not a number")
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(1f, slider(next, R.id.aim_x_slider).value)
-        assertRestarted(next)
+        for (paste in listOf("5,not a number", "5,6", List(37) { "150" }.joinToString(","))) {
+            val next = launch()
+            click(next, R.id.load)
+            (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText(paste)
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+            assertEquals(1f, slider(next, R.id.aim_x_slider).value)
+            assertEquals("Invalid backup, the layout was not restored.", ShadowToast.getTextOfLatestToast())
+            assertRestarted(next)
+        }
     }
 
     @Test
