@@ -963,7 +963,7 @@ class MainActivity : AppCompatActivity() {
         })
 
         val load: ImageView = findViewById(R.id.load)
-          load.setOnClickListener(ClickListener(this, aimXSlider, aimYSlider, aimOpacitySlider, aimScaleSlider, aimfireXSlider, aimfireYSlider, aimfireOpacitySlider,aimfireScaleSlider,fireXSlider,fireYSlider, fireOpacitySlider, fireScaleSlider, joystickXSlider, joystickYSlider, joystickOpacitySlider, joystickScaleSlider, jumpXSlider, jumpYSlider, jumpOpacitySlider, jumpScaleSlider, crouchXSlider, crouchYSlider, crouchOpacitySlider, crouchScaleSlider, reloadXSlider, reloadYSlider, reloadOpacitySlider, reloadScaleSlider, swapXSlider, swapYSlider, swapOpacitySlider, swapScaleSlider, masterOpacitySlider, kSwapXSlider, kSwapYSlider, kSwapOpacitySlider, kSwapScaleSlider))
+          load.setOnClickListener(LoadSettingsClickListener(this, aimXSlider, aimYSlider, aimOpacitySlider, aimScaleSlider, aimfireXSlider, aimfireYSlider, aimfireOpacitySlider,aimfireScaleSlider,fireXSlider,fireYSlider, fireOpacitySlider, fireScaleSlider, joystickXSlider, joystickYSlider, joystickOpacitySlider, joystickScaleSlider, jumpXSlider, jumpYSlider, jumpOpacitySlider, jumpScaleSlider, crouchXSlider, crouchYSlider, crouchOpacitySlider, crouchScaleSlider, reloadXSlider, reloadYSlider, reloadOpacitySlider, reloadScaleSlider, swapXSlider, swapYSlider, swapOpacitySlider, swapScaleSlider, masterOpacitySlider, kSwapXSlider, kSwapYSlider, kSwapOpacitySlider, kSwapScaleSlider))
 
 
         val  resetSettingsButton: Button = findViewById(R.id.reset_button)
