@@ -919,7 +919,7 @@ class MainActivity : AppCompatActivity() {
             override fun onClick(v: View) {
                 val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager?
 
-                val clip = ClipData.newPlainText("", getString(
+                val clip = ClipData.newPlainText("", getBackupString(
                     aimXSlider,
                     aimYSlider,
                     aimOpacitySlider,
@@ -1323,7 +1323,7 @@ class MainActivity : AppCompatActivity() {
      * alone identifies each value, matching my_seekBarN. A null slider appends the text "null".
      * With all defaults the result starts "75.0,40.0,100.0,40.0,79.0,…".
      */
-    private fun getString(
+    private fun getBackupString(
         seekBar1: Slider?,
         seekBar2: Slider?,
         seekBar3: Slider?,
@@ -1410,84 +1410,84 @@ class MainActivity : AppCompatActivity() {
     /**
      * This binds the master opacity slider to #mobileUI under key my_seekBar33.
      */
-    private fun masterOpacity(seekBar33: Slider) {
+    private fun masterOpacity(seekBar: Slider) {
         addListenerToSlider(
-            seekBar33,
+            seekBar,
             "#mobileUI{opacity: ",
             "%;!important}",
             "my_seekBar33"
         )
     }
 
-    private fun sliderSwap(seekBar29: Slider, coordinate: String, number: String, seekbarValue: String) {
+    private fun sliderSwap(seekBar: Slider, prefix: String, suffix: String, key: String) {
         addListenerToSlider(
-            seekBar29,
-            coordinate,
-            number,
-            seekbarValue
+            seekBar,
+            prefix,
+            suffix,
+            key
         )
     }
 
-    private fun sliderKswap(seekBar35: Slider, coordinate: String, number: String, seekbarValue: String) {
+    private fun sliderKswap(seekBar: Slider, prefix: String, suffix: String, key: String) {
         addListenerToSlider(
-            seekBar35,
-            coordinate,
-            number,
-            seekbarValue
+            seekBar,
+            prefix,
+            suffix,
+            key
         )
     }
 
-    private fun sliderReload(seekBar25: Slider, coordinate: String, number: String, seekbarValue: String) {
+    private fun sliderReload(seekBar: Slider, prefix: String, suffix: String, key: String) {
         addListenerToSlider(
-            seekBar25,
-            coordinate,
-            number,
-            seekbarValue
+            seekBar,
+            prefix,
+            suffix,
+            key
         )
     }
 
-    private fun sliderCrouch(seekBar21: Slider, coordinate: String, number: String, seekbarValue: String) {
+    private fun sliderCrouch(seekBar: Slider, prefix: String, suffix: String, key: String) {
         addListenerToSlider(
-            seekBar21,
-            coordinate,
-            number,
-            seekbarValue
+            seekBar,
+            prefix,
+            suffix,
+            key
         )
     }
 
-    private fun sliderJump(seekBar17: Slider, coordinate: String, number: String, seekbarValue: String) {
+    private fun sliderJump(seekBar: Slider, prefix: String, suffix: String, key: String) {
         addListenerToSlider(
-            seekBar17,
-            coordinate,
-            number,
-            seekbarValue
+            seekBar,
+            prefix,
+            suffix,
+            key
         )
     }
 
-    private fun sliderJoystick(seekBar13: Slider, coordinate: String, number: String, seekbarValue: String) {
+    private fun sliderJoystick(seekBar: Slider, prefix: String, suffix: String, key: String) {
         addListenerToSlider(
-            seekBar13,
-            coordinate,
-            number,
-            seekbarValue
+            seekBar,
+            prefix,
+            suffix,
+            key
         )
     }
 
-    private fun sliderShoot(seekBar9: Slider, coordinate: String, number: String, seekbarValue: String) {
+    private fun sliderShoot(seekBar: Slider, prefix: String, suffix: String, key: String) {
         addListenerToSlider(
-            seekBar9,
-            coordinate,
-            number,
-            seekbarValue
+            seekBar,
+            prefix,
+            suffix,
+            key
         )
     }
 
-    private fun sliderAimShoot(seekBar5: Slider, coordinate: String, number: String, seekbarValue: String) {
+    private fun sliderAimShoot(seekBar: Slider, prefix: String, suffix: String, key: String) {
         addListenerToSlider(
-            seekBar5,
-            coordinate,
-            number,
-            seekbarValue
+            seekBar,
+            prefix,
+            suffix,
+            key
         )
     }
 
@@ -1497,36 +1497,36 @@ class MainActivity : AppCompatActivity() {
      * live and restored styles differ.
      */
     private fun sliderScope(
-        seekBar1: Slider,
-        coordinate: String,
-        number: String,
-        seekbarValue: String
+        seekBar: Slider,
+        prefix: String,
+        suffix: String,
+        key: String
     ) {
         addListenerToSlider(
-            seekBar1,
-            coordinate,
-            number,
-            seekbarValue
+            seekBar,
+            prefix,
+            suffix,
+            key
         )
     }
 
     /**
-     * This stores the value under seekbarValue and injects a width and height rule of value px,
+     * This stores the value under key and injects a width and height rule of value px,
      * built on a fresh builder each time. apply() writes asynchronously, so the value reaches disk
      * after this returns.
      */
-    private fun scale(seekBar4: Slider, width: String, seekbarValue: String) {
-        seekBar4.addOnChangeListener(object : Slider.OnChangeListener {
+    private fun scale(seekBar: Slider, prefix: String, key: String) {
+        seekBar.addOnChangeListener(object : Slider.OnChangeListener {
             override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
                 val seekbarProgress = slider.value
                 injectNow(getScale(
                     seekbarProgress,
-                    StringBuilder().append(width)
+                    StringBuilder().append(prefix)
                 ), webView)
                 val sharedPreferences =
                     getSharedPreferences("my_preference", MODE_PRIVATE)
                 val editor = sharedPreferences.edit()
-                editor.putFloat(seekbarValue, seekbarProgress)
+                editor.putFloat(key, seekbarProgress)
                 editor.apply()
             }
         })
@@ -1540,18 +1540,18 @@ class MainActivity : AppCompatActivity() {
      */
     private fun addListenerToSlider(
         seekBar: Slider,
-        coordinate: String,
-        number: String,
-        seekbarValue: String
+        prefix: String,
+        suffix: String,
+        key: String
     ) {
         seekBar.addOnChangeListener(object : Slider.OnChangeListener {
             override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
                 val seekbarProgress = slider.value
-                injectNow(getString(seekbarProgress, coordinate, number), webView)
+                injectNow(getRule(seekbarProgress, prefix, suffix), webView)
                 val sharedPreferences =
                     getSharedPreferences("my_preference", MODE_PRIVATE)
                 val editor = sharedPreferences.edit()
-                editor.putFloat(seekbarValue, seekbarProgress)
+                editor.putFloat(key, seekbarProgress)
                 editor.apply()
             }
         })
@@ -1561,9 +1561,9 @@ class MainActivity : AppCompatActivity() {
      * This wraps CSS text in a script that creates a text/css style element and appends it to the
      * page.
      */
-    private fun base64inject(base64Version: String, webView: WebView) {
+    private fun base64inject(css: String, webView: WebView) {
         return getBase64(
-            base64Version,
+            css,
             webView,
             "var style = document.createElement('style');",
             "style.type = 'text/css';",
@@ -1578,7 +1578,7 @@ class MainActivity : AppCompatActivity() {
      * ASCII CSS comes through unchanged, and every rule built in this class is ASCII.
      */
     private fun getBase64(
-        base64Version: String,
+        css: String,
         webView: WebView,
         varStyle: String,
         setType: String,
@@ -1588,7 +1588,7 @@ class MainActivity : AppCompatActivity() {
         val encodedString: String
         try {
             val inputStream: InputStream =
-                ByteArrayInputStream(base64Version.toByteArray(Charsets.UTF_8))
+                ByteArrayInputStream(css.toByteArray(Charsets.UTF_8))
             // For a ByteArrayInputStream, available() is the exact remaining length, so this
             // single read gets every byte.
             val buffer = ByteArray(inputStream.available())
@@ -1680,7 +1680,7 @@ class MainActivity : AppCompatActivity() {
         seekBar1.value = seekbarValue1
         val seekbarCoordinate: String = "%!important}"
         val seekbarPath: String = "#mobileScope{left: "
-        s1 = getString(
+        s1 = getRule(
             seekbarValue1,
             seekbarPath,
             seekbarCoordinate
@@ -1691,7 +1691,7 @@ class MainActivity : AppCompatActivity() {
         seekBar2.value = seekbarValue2
         val seekbarCoordinate2: String = "%!important}"
         val seekbarPath2: String = "#mobileScope{top: "
-        s2 = getString(
+        s2 = getRule(
             seekbarValue2,
             seekbarPath2,
             seekbarCoordinate2
@@ -1702,7 +1702,7 @@ class MainActivity : AppCompatActivity() {
         seekBar3.value = seekbarValue3
         val seekbarCoordinate3: String = "%;!important}"
         val seekbarPath3: String = "#mobileScope{opacity: "
-        s3 = getString(
+        s3 = getRule(
             seekbarValue3,
             seekbarPath3,
             seekbarCoordinate3
@@ -1719,7 +1719,7 @@ class MainActivity : AppCompatActivity() {
         seekBar5.value = seekbarValue5
         val seekbarCoordinate5: String = "%!important}"
         val seekbarPath5: String = "#mobileAimShoot{left: "
-        s5 = getString(
+        s5 = getRule(
             seekbarValue5,
             seekbarPath5,
             seekbarCoordinate5
@@ -1729,7 +1729,7 @@ class MainActivity : AppCompatActivity() {
         seekBar6.value = seekbarValue6
         val seekbarCoordinate6: String = "%!important}"
         val seekbarPath6: String = "#mobileAimShoot{top: "
-        s6 = getString(
+        s6 = getRule(
             seekbarValue6,
             seekbarPath6,
             seekbarCoordinate6
@@ -1740,7 +1740,7 @@ class MainActivity : AppCompatActivity() {
         seekBar7.value = seekbarValue7
         val seekbarCoordinate7: String = "%;!important}"
         val seekbarPath7: String = "#mobileAimShoot{opacity: "
-        s7 = getString(
+        s7 = getRule(
             seekbarValue7,
             seekbarPath7,
             seekbarCoordinate7
@@ -1757,7 +1757,7 @@ class MainActivity : AppCompatActivity() {
         seekBar9.value = seekbarValue9
         val seekbarCoordinate9: String = "%!important}"
         val seekbarPath9: String = "#mobileShoot{left: "
-        s9 = getString(
+        s9 = getRule(
             seekbarValue9,
             seekbarPath9,
             seekbarCoordinate9
@@ -1768,7 +1768,7 @@ class MainActivity : AppCompatActivity() {
         seekBar10.value = seekbarValue10
         val seekbarCoordinate10: String = "%!important}"
         val seekbarPath10: String = "#mobileShoot{top: "
-        s10 = getString(
+        s10 = getRule(
             seekbarValue10,
             seekbarPath10,
             seekbarCoordinate10
@@ -1778,7 +1778,7 @@ class MainActivity : AppCompatActivity() {
         seekBar11.value = seekbarValue11
         val seekbarCoordinate11: String = "%;!important}"
         val seekbarPath11: String = "#mobileShoot{opacity: "
-        s11 = getString(
+        s11 = getRule(
             seekbarValue11,
             seekbarPath11,
             seekbarCoordinate11
@@ -1794,7 +1794,7 @@ class MainActivity : AppCompatActivity() {
         seekBar13.value = seekbarValue13
         val seekbarCoordinate13: String = "%!important}"
         val seekbarPath13: String = "#mobileJoystick{left: "
-        s13 = getString(
+        s13 = getRule(
             seekbarValue13,
             seekbarPath13,
             seekbarCoordinate13
@@ -1804,7 +1804,7 @@ class MainActivity : AppCompatActivity() {
         seekBar14.value = seekbarValue14
         val seekbarCoordinate14: String = "%!important}"
         val seekbarPath14: String = "#mobileJoystick{top: "
-        s14 = getString(
+        s14 = getRule(
             seekbarValue14,
             seekbarPath14,
             seekbarCoordinate14
@@ -1815,7 +1815,7 @@ class MainActivity : AppCompatActivity() {
         seekBar15.value = seekbarValue15
         val seekbarCoordinate15: String = "%;!important}"
         val seekbarPath15: String = "#mobileJoystick{opacity: "
-        s15 = getString(
+        s15 = getRule(
             seekbarValue15,
             seekbarPath15,
             seekbarCoordinate15
@@ -1828,7 +1828,7 @@ class MainActivity : AppCompatActivity() {
         seekBar16.value = seekbarValue16
         val seekbarCoordinate16: String = "/50)*3));!important}"
         val seekbarPath16: String = "#mobileJoystick{transform:scale(calc(( "
-        s16 = getString(
+        s16 = getRule(
             seekbarValue16,
             seekbarPath16,
             seekbarCoordinate16
@@ -1839,7 +1839,7 @@ class MainActivity : AppCompatActivity() {
         seekBar17.value = seekbarValue17
         val seekbarCoordinate17: String = "%!important}"
         val seekbarPath17: String = "#mobileJump{left: "
-        s17 = getString(
+        s17 = getRule(
             seekbarValue17,
             seekbarPath17,
             seekbarCoordinate17
@@ -1850,7 +1850,7 @@ class MainActivity : AppCompatActivity() {
         seekBar18.value = seekbarValue18
         val seekbarCoordinate18: String = "%!important}"
         val seekbarPath18: String = "#mobileJump{top: "
-        s18 = getString(
+        s18 = getRule(
             seekbarValue18,
             seekbarPath18,
             seekbarCoordinate18
@@ -1860,7 +1860,7 @@ class MainActivity : AppCompatActivity() {
         seekBar19.value = seekbarValue19
         val seekbarCoordinate19: String = "%;!important}"
         val seekbarPath19: String = "#mobileJump{opacity: "
-        s19 = getString(
+        s19 = getRule(
             seekbarValue19,
             seekbarPath19,
             seekbarCoordinate19
@@ -1876,21 +1876,21 @@ class MainActivity : AppCompatActivity() {
         seekBar21.value = seekbarValue21
         val seekbarCoordinate21: String = "%!important}"
         val seekbarPath21: String = "#mobileCrouch{left: "
-        s21 = getString(seekbarValue21, seekbarPath21, seekbarCoordinate21)
+        s21 = getRule(seekbarValue21, seekbarPath21, seekbarCoordinate21)
 
 
         val seekbarValue22: Float =  sharedPreferences.getFloat("my_seekBar22", 82f)
         seekBar22.value = seekbarValue22
         val seekbarCoordinate22: String = "%!important}"
         val seekbarPath22: String = "#mobileCrouch{top: "
-        s22 = getString(seekbarValue22, seekbarPath22, seekbarCoordinate22)
+        s22 = getRule(seekbarValue22, seekbarPath22, seekbarCoordinate22)
 
 
         val seekbarValue23: Float =  sharedPreferences.getFloat("my_seekBar23", 99f)
         seekBar23.value = seekbarValue23
         val seekbarCoordinate23: String = "%;!important}"
         val seekbarPath23: String = "#mobileCrouch{opacity: "
-        s23 = getString(
+        s23 = getRule(
             seekbarValue23,
             seekbarPath23,
             seekbarCoordinate23
@@ -1907,7 +1907,7 @@ class MainActivity : AppCompatActivity() {
         seekBar25.value = seekbarValue25
         val seekbarCoordinate25: String = "%!important}"
         val seekbarPath25: String = "#mobileReload{left: "
-        s25 = getString(
+        s25 = getRule(
             seekbarValue25,
             seekbarPath25,
             seekbarCoordinate25
@@ -1918,7 +1918,7 @@ class MainActivity : AppCompatActivity() {
         seekBar26.value = seekbarValue26
         val seekbarCoordinate26: String = "%!important}"
         val seekbarPath26: String = "#mobileReload{top: "
-        s26 = getString(
+        s26 = getRule(
             seekbarValue26,
             seekbarPath26,
             seekbarCoordinate26
@@ -1929,7 +1929,7 @@ class MainActivity : AppCompatActivity() {
         seekBar27.value = seekbarValue27
         val seekbarCoordinate27: String = "%;!important}"
         val seekbarPath27: String = "#mobileReload{opacity: "
-        s27 = getString(
+        s27 = getRule(
             seekbarValue27,
             seekbarPath27,
             seekbarCoordinate27
@@ -1945,7 +1945,7 @@ class MainActivity : AppCompatActivity() {
         seekBar29.value = seekbarValue29
         val seekbarCoordinate29: String = "%!important}"
         val seekbarPath29: String = "#mobileSwap{margin-left: "
-        s29 = getString(
+        s29 = getRule(
             seekbarValue29,
             seekbarPath29,
             seekbarCoordinate29
@@ -1956,7 +1956,7 @@ class MainActivity : AppCompatActivity() {
         seekBar30.value = seekbarValue30
         val seekbarCoordinate30: String = "%!important}"
         val seekbarPath30: String = "#mobileSwap{top: "
-        s30 = getString(
+        s30 = getRule(
             seekbarValue30,
             seekbarPath30,
             seekbarCoordinate30
@@ -1967,7 +1967,7 @@ class MainActivity : AppCompatActivity() {
         seekBar31.value = seekbarValue31
         val seekbarCoordinate31: String = "%;!important}"
         val seekbarPath31: String = "#mobileSwap{opacity: "
-        s31 = getString(
+        s31 = getRule(
             seekbarValue31,
             seekbarPath31,
             seekbarCoordinate31
@@ -1986,7 +1986,7 @@ class MainActivity : AppCompatActivity() {
         seekBar33.value = seekbarValue33
         val seekbarPath33: String = "#mobileUI{"
         val seekbarCoordinate33: String = "%;!important}"
-        s33 = getString(
+        s33 = getRule(
             seekbarValue33,
             StringBuilder().append(seekbarPath33).append("opacity: ").toString(),
             seekbarCoordinate33
@@ -1998,7 +1998,7 @@ class MainActivity : AppCompatActivity() {
         seekBar34.value = seekbarValue34
         val seekbarPath34: String = "#mobileKSwap{"
         val seekbarCoordinate34: String = "%!important}"
-        s34 = getString(
+        s34 = getRule(
             seekbarValue34,
             seekbarPath34 + "margin-left: ",
             seekbarCoordinate34
@@ -2008,7 +2008,7 @@ class MainActivity : AppCompatActivity() {
         seekBar35.value = seekbarValue35
         val seekbarPath35: String = "#mobileKSwap{"
         val seekbarCoordinate35: String = "%!important}"
-        s35 = getString(
+        s35 = getRule(
             seekbarValue35,
             seekbarPath35 + "top: ",
             seekbarCoordinate35
@@ -2018,7 +2018,7 @@ class MainActivity : AppCompatActivity() {
         seekBar36.value = seekbarValue36
         val seekbarPath36: String = "#mobileKSwap{"
         val seekbarCoordinate36: String = "%;!important}"
-        s36 = getString(
+        s36 = getRule(
             seekbarValue36,
             seekbarPath36 + "opacity: ",
             seekbarCoordinate36
@@ -2083,9 +2083,9 @@ class MainActivity : AppCompatActivity() {
      * builder every time, because reusing one would repeat the width and height. For 40f and
      * "#mobileScope{" the result is "#mobileScope{width:40.0px; height:40.0px}".
      */
-    private fun getScale(seekBarProgress4: Float, sb: StringBuilder): String {
-        sb.append("width:").append(seekBarProgress4).append("px; height:")
-            .append(seekBarProgress4).append("px}")
+    private fun getScale(value: Float, sb: StringBuilder): String {
+        sb.append("width:").append(value).append("px; height:")
+            .append(value).append("px}")
         return sb.toString()
 
     }
@@ -2095,14 +2095,14 @@ class MainActivity : AppCompatActivity() {
      * needs. It prints plain decimals for 0 and for magnitudes from 0.001 up to 10^7. Below 0.001
      * it switches to forms like 1.0E-4.
      */
-    private fun getString(seekBarProgress1: Float, seekbarPath: String, seekbarCoordinate: String): String {
-        return (seekbarPath
-                + seekBarProgress1.toString() + seekbarCoordinate)
+    private fun getRule(value: Float, prefix: String, suffix: String): String {
+        return (prefix
+                + value.toString() + suffix)
     }
 
 
-    private fun injectNow(s2: String, webView: WebView) {
-        base64inject(s2, webView)
+    private fun injectNow(css: String, webView: WebView) {
+        base64inject(css, webView)
     }
 
     /**
