@@ -902,14 +902,13 @@ class MainActivity : AppCompatActivity() {
             }
         })
 
-        val axit = this
         val exit: Button = findViewById(R.id.quit)
         exit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View)
             {
                 // finishAffinity closes this activity and those below it that share its affinity.
                 // It does not kill the process.
-                axit.finishAffinity()
+                finishAffinity()
 
             }
         })
@@ -917,7 +916,7 @@ class MainActivity : AppCompatActivity() {
         val backup: ImageView = findViewById(R.id.backup)
         backup.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager?
+                val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
 
                 val clip = ClipData.newPlainText("", getBackupString(
                     aimXSlider,
@@ -957,7 +956,7 @@ class MainActivity : AppCompatActivity() {
                     kSwapYSlider,
                     kSwapOpacitySlider,
                     kSwapScaleSlider))
-                clipboard!!.setPrimaryClip(clip)
+                clipboard.setPrimaryClip(clip)
                 Toast.makeText(this@MainActivity, "Text Copied", Toast.LENGTH_SHORT).show()
             }
         })
@@ -1596,8 +1595,7 @@ class MainActivity : AppCompatActivity() {
             inputStream.close()
             // NO_WRAP keeps line breaks out of the output, so the value fits inside one
             // double-quoted JS literal. The base64 alphabet contains no quote characters.
-            val encoded: String = Base64.encodeToString(buffer, Base64.NO_WRAP);
-            encodedString = encoded
+            encodedString = Base64.encodeToString(buffer, Base64.NO_WRAP);
             // runOnUiThread runs the block at once when already on the main thread.
             // evaluateJavascript has to be called from that thread.
             runOnUiThread(
@@ -2110,9 +2108,8 @@ class MainActivity : AppCompatActivity() {
      * closes this activity and the ones below it in the task.
      */
     public fun restart() {
-        val restart1 = Intent(this, MainActivity::class.java)
         runOnUiThread({ webView.loadUrl("about:blank") })
-        startActivity(restart1)
+        startActivity(Intent(this, MainActivity::class.java))
         finishAffinity()
     }
 
@@ -2120,8 +2117,7 @@ class MainActivity : AppCompatActivity() {
      * Back walks the page history first. Only an empty history leaves the activity.
      */
     override fun onBackPressed() {
-        val webView = webView
-        if (webView!!.canGoBack()) {
+        if (webView.canGoBack()) {
             webView.goBack()
         } else {
             super.onBackPressed()
@@ -2141,7 +2137,7 @@ class MainActivity : AppCompatActivity() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        webView!!.saveState(outState)
+        webView.saveState(outState)
     }
 
     /**
@@ -2150,7 +2146,7 @@ class MainActivity : AppCompatActivity() {
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        webView!!.restoreState(savedInstanceState)
+        webView.restoreState(savedInstanceState)
     }
 
 
