@@ -149,7 +149,7 @@ class MainActivity : AppCompatActivity() {
         progressBar4= findViewById(R.id.progressBar4)
 
 
-        val frameLayout = findViewById<FrameLayout>(R.id.splash)
+        val splash = findViewById<FrameLayout>(R.id.splash)
         val myFab = findViewById<FloatingActionButton>(R.id.myFAB)
 
         val textViewA = findViewById<TextView>(R.id.textViewA)
@@ -212,8 +212,8 @@ class MainActivity : AppCompatActivity() {
         // Splash timeline: the WebView is shown at 4 s but stays under the splash until 9.5 s. The
         // floating button appears at 9.7 s, the blockclicks frame goes at 10 s, and the button is
         // hidden again at 15 s.
-        frameLayout.postDelayed({
-            frameLayout.visibility = GONE
+        splash.postDelayed({
+            splash.visibility = GONE
         }, 9500)
 
         myFab.postDelayed({
@@ -557,9 +557,9 @@ class MainActivity : AppCompatActivity() {
         myFab.setOnTouchListener (FabTouchListener(this, controlsUi, myFab))
 
 
-        val customDialogBtnClick = findViewById<Button>(R.id.mobilenews)
-        customDialogBtnClick.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+        val newsButton = findViewById<Button>(R.id.mobilenews)
+        newsButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
                 val alertDialog = AlertDialog.Builder(this@MainActivity, R.style.MyAlertDialogTheme)
                 //set title
                 alertDialog.setTitle(Html.fromHtml("<font color='#fccb60'> == Solronex Client Beta == </font>"))
