@@ -2,8 +2,8 @@ package com.solronex.client
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-class FabHalfAlphaRunnable     //Fades the fab out a little.
-(private val myFab: FloatingActionButton) : Runnable {
+//Fades the fab out a little.
+class FabHalfAlphaRunnable(private val myFab: FloatingActionButton) : Runnable {
     override fun run() {
         // Half opacity; FabDimRunnable later dims it further to 0.2.
         myFab.alpha = 0.5f

@@ -7,8 +7,7 @@ import android.view.MotionEvent
  * Only confirmed single taps and double-tap events are reported as consumed; every other callback
  * reports unhandled.
  */
-class GestureDetectorListener     //Listener for the gesture detector
-    : GestureDetector.SimpleOnGestureListener() {
+class GestureDetectorListener : GestureDetector.SimpleOnGestureListener() {
     override fun onDown(e: MotionEvent): Boolean {
         return false
     }
